@@ -1,0 +1,5 @@
+package qunar.blocking.base;
+
+public interface Counter {
+    void count(String id);
+}

@@ -1,0 +1,17 @@
+package qunar.blocking.count;
+
+import qunar.blocking.base.State;
+
+public class LocalCounter extends AbstractCounter {
+
+    @Override
+    public void count(String id) {
+        cache.merge(id, 1, State.MERGE_ADD);
+    }
+
+    @Override
+    public void reset(String matcher, long allCount) {
+        cache.merge(matcher, allCount, State.MERGE_RESET);
+    }
+
+}

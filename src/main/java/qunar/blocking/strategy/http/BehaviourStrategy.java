@@ -1,0 +1,69 @@
+package qunar.blocking.strategy.http;
+
+import java.io.IOException;
+import java.util.Set;
+
+import javax.servlet.ServletRequest;
+import javax.servlet.ServletResponse;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+import qunar.blocking.base.Context;
+import qunar.blocking.strategy.AbstractLocalStrategy;
+import qunar.blocking.strategy.bean.BehavioursEntity;
+
+public class BehaviourStrategy extends AbstractLocalStrategy<ServletRequest, ServletResponse> {
+    private static Logger logger = LoggerFactory.getLogger(BehaviourStrategy.class);
+
+    private long limitSize;
+
+    private long limitTime;
+
+    private float limitRatio;
+
+    private Set<String> abnormalWorkflow;
+
+    @Override
+    public Context.Status handle(Context<ServletRequest, ServletResponse> context) {
+        String workflow = context.request.getParameter("workflow");
+        String startTimestamp = context.request.getParameter("startTimestamp");
+        String endTimestamp = context.request.getParameter("endTimestamp");
+        if (workflow != null && startTimestamp != null && endTimestamp != null) {
+            long consumingTime = Long.parseLong(endTimestamp) - Long.parseLong(startTimestamp);
+            try {
+                BehavioursEntity behavioursEntity = (BehavioursEntity)storage.get(context.id);
+                if (behavioursEntity == null) {
+                    behavioursEntity = new BehavioursEntity(limitSize, limitTime, limitRatio, abnormalWorkflow);
+                    storage.put(context.id, behavioursEntity);
+                } else {
+                    Boolean ret = behavioursEntity.isNormal();
+                    if (!ret) {
+                        return Context.Status.FAIL;
+                    }
+                    behavioursEntity.addBehaviour(workflow, consumingTime);
+                }
+            } catch (IOException e) {
+                logger.warn("aaa", e);
+            }
+            return Context.Status.SUCCESS;
+        }
+        return Context.Status.NA;
+    }
+
+    public void setLimitSize(long size) {
+        limitSize = size;
+    }
+
+    public void setLimitTime(long limitTime) {
+        this.limitTime = limitTime;
+    }
+
+    public void setAbnormalWorkflow(Set<String> abnormalWorkflow) {
+        this.abnormalWorkflow = abnormalWorkflow;
+    }
+
+    public void setLimitRatio(float limitRatio) {
+        this.limitRatio = limitRatio;
+    }
+}
