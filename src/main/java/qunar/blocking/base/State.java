@@ -92,6 +92,7 @@ public class State {
 
         private void init(long count) {
             allCount.addAndGet(count);
+            currCount.getLast().addAndGet(count);
         }
 
         @Override

@@ -34,7 +34,7 @@ public abstract class AbstractExecutor<T, R> implements Nameable {
         Context context = new Context(identify.getId(request), request, response);
         collect(context);
         for (Strategy strategy : strategies) {
-            if (strategy.handle(context) == Context.Status.FAIL) {
+            if ((context.status = strategy.handle(context)) == Context.Status.FAIL) {
                 return context;
             }
         }

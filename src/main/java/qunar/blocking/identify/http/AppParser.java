@@ -15,6 +15,6 @@ public class AppParser implements Identify<HttpServletRequest> {
 
     @Override
     public String getId(HttpServletRequest request) {
-        return request.getHeader("");
+        return request.getHeader("Q-Server-Token");
     }
 }

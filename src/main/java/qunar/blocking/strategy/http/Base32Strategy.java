@@ -84,4 +84,8 @@ public class Base32Strategy extends AbstractLocalStrategy<ServletRequest, Servle
     public void setCountSum(long countSum) {
         this.countSum = countSum;
     }
+
+    public void setTimeSpan(long timeSpan) {
+        this.timeSpan = timeSpan;
+    }
 }
