@@ -19,9 +19,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import org.junit.Test;
-import org.springframework.mock.web.MockFilterChain;
 import org.springframework.mock.web.MockHttpServletRequest;
-import org.springframework.mock.web.MockHttpServletResponse;
 
 import qunar.blocking.base.Context;
 import qunar.blocking.base.Identify;
@@ -59,6 +57,21 @@ public class RequestPathTest {
         assertEquals("", new CompositeParser<HttpServletRequest>(new Identify[0]).getId(request));
     }
 
+    /** An operation whose unlock answers status[0] and whose lock does nothing. */
+    private static <T, R> Operation<T, R> unlockAnswering(final Context.Status[] status) {
+        return new Operation<T, R>() {
+            public Context lock(T request, R response) {
+                return null;
+            }
+
+            public Context unlock(T request, R response) {
+                Context context = new Context("unlock", request, response);
+                context.status = status[0];
+                return context;
+            }
+        };
+    }
+
     /** A filter whose one handler selects every request for unlock and would stop it on check. */
     @SuppressWarnings("unchecked")
     private static WebBlockingFilter unlockingFilter(final Context.Status unlockStatus) {
@@ -68,17 +81,8 @@ public class RequestPathTest {
                 return true;
             }
         };
-        matcher.setOperation(new Operation<HttpServletRequest, HttpServletResponse>() {
-            public Context lock(HttpServletRequest request, HttpServletResponse response) {
-                return null;
-            }
-
-            public Context unlock(HttpServletRequest request, HttpServletResponse response) {
-                Context context = new Context("unlock", request, response);
-                context.status = unlockStatus;
-                return context;
-            }
-        });
+        matcher.setOperation(RequestPathTest.<HttpServletRequest, HttpServletResponse>unlockAnswering(
+                new Context.Status[] {unlockStatus}));
         LogBlackIPListStrategy blackList = new LogBlackIPListStrategy();
         blackList.setBlackIpSet(ImmutableSet.of("10.0.0.1"));
         LocalExecutor executor = new LocalExecutor();
@@ -94,18 +98,12 @@ public class RequestPathTest {
         return filter;
     }
 
-    private static boolean passes(WebBlockingFilter filter, String ip) throws Exception {
-        MockFilterChain chain = new MockFilterChain();
-        filter.doFilter(WebHost.request(ip), new MockHttpServletResponse(), chain);
-        return chain.getRequest() != null;
-    }
-
     @Test
     public void unlockPassDecidesBeforeTheChecks() throws Exception {
-        assertTrue(passes(unlockingFilter(Context.Status.SUCCESS), "10.0.0.1"));
-        assertFalse(passes(unlockingFilter(Context.Status.FAIL), "10.0.0.2"));
-        assertFalse(passes(unlockingFilter(Context.Status.NA), "10.0.0.1"));
-        assertTrue(passes(unlockingFilter(Context.Status.NA), "10.0.0.2"));
+        assertTrue(WebHost.passes(unlockingFilter(Context.Status.SUCCESS), WebHost.request("10.0.0.1")));
+        assertFalse(WebHost.passes(unlockingFilter(Context.Status.FAIL), WebHost.request("10.0.0.2")));
+        assertFalse(WebHost.passes(unlockingFilter(Context.Status.NA), WebHost.request("10.0.0.1")));
+        assertTrue(WebHost.passes(unlockingFilter(Context.Status.NA), WebHost.request("10.0.0.2")));
     }
 
     @Test
@@ -118,17 +116,7 @@ public class RequestPathTest {
                 return true;
             }
         };
-        matcher.setOperation(new Operation<Invocation, Response>() {
-            public Context lock(Invocation request, Response response) {
-                return null;
-            }
-
-            public Context unlock(Invocation request, Response response) {
-                Context context = new Context("unlock", request, response);
-                context.status = unlockStatus[0];
-                return context;
-            }
-        });
+        matcher.setOperation(RequestPathTest.<Invocation, Response>unlockAnswering(unlockStatus));
         DefaultInvokeHandler handler = new DefaultInvokeHandler();
         handler.setMatcher(matcher);
         DubboBlockingFilter filter = new DubboBlockingFilter();

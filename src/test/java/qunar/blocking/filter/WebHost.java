@@ -38,11 +38,15 @@ class WebHost {
         return request;
     }
 
-    /** True when the request reached the app. */
-    boolean passes(MockHttpServletRequest request) throws Exception {
+    /** True when the filter let the request reach the app. */
+    static boolean passes(WebBlockingFilter filter, MockHttpServletRequest request) throws Exception {
         MockFilterChain chain = new MockFilterChain();
         filter.doFilter(request, new MockHttpServletResponse(), chain);
         return chain.getRequest() != null;
+    }
+
+    boolean passes(MockHttpServletRequest request) throws Exception {
+        return passes(filter, request);
     }
 
     boolean passes(String ip, String... params) throws Exception {
