@@ -16,11 +16,10 @@ import qunar.management.ManagementServlet;
  * Joins a Spring web context, WebBlockingFilter and the management servlet as a web.xml does.
  */
 class WebHost {
-    final MockServletContext servletContext;
     final WebBlockingFilter filter = new WebBlockingFilter();
 
     WebHost(String webappDir, String configLocation, String... profiles) throws Exception {
-        servletContext = new MockServletContext(webappDir, new FileSystemResourceLoader());
+        MockServletContext servletContext = new MockServletContext(webappDir, new FileSystemResourceLoader());
         servletContext.addInitParameter("contextConfigLocation", configLocation);
         if (profiles.length > 0) {
             servletContext.addInitParameter("spring.profiles.active", String.join(",", profiles));
@@ -29,12 +28,17 @@ class WebHost {
         filter.init(new MockFilterConfig(servletContext));
     }
 
-    static MockHttpServletRequest request(String ip, String... params) {
-        MockHttpServletRequest request = new MockHttpServletRequest("GET", "/index.html");
-        request.addHeader("X-Forwarded-For", ip);
+    private static MockHttpServletRequest get(String uri, String... params) {
+        MockHttpServletRequest request = new MockHttpServletRequest("GET", uri);
         for (int i = 0; i < params.length; i += 2) {
             request.addParameter(params[i], params[i + 1]);
         }
+        return request;
+    }
+
+    static MockHttpServletRequest request(String ip, String... params) {
+        MockHttpServletRequest request = get("/index.html", params);
+        request.addHeader("X-Forwarded-For", ip);
         return request;
     }
 
@@ -55,12 +59,8 @@ class WebHost {
 
     /** What the management endpoint at uri answers to these parameters. */
     static String manage(String uri, String... params) throws Exception {
-        MockHttpServletRequest request = new MockHttpServletRequest("GET", uri);
-        for (int i = 0; i < params.length; i += 2) {
-            request.addParameter(params[i], params[i + 1]);
-        }
         MockHttpServletResponse response = new MockHttpServletResponse();
-        new ManagementServlet().service(request, response);
+        new ManagementServlet().service(get(uri, params), response);
         return response.getContentAsString();
     }
 }
