@@ -45,6 +45,7 @@ public class CountingTest {
         counter.setCache(cache);
         counter.setOne("a", "1");
         assertEquals(1, sum(cache.getState("a")));
+        assertEquals(Long.valueOf(1), ((State.DefaultStateItem) cache.getState("a").getCount()).getCountList().getFirst());
         counter.count("a");
         assertEquals(2, sum(cache.getState("a")));
         counter.reset("b", 4);

@@ -137,6 +137,7 @@ public class State {
         public void reset(long count) {
             currCount.clear();
             lastTime = System.currentTimeMillis();
+            allCount.set(count);
 
             if (currCount.isEmpty()) {
                 synchronized (allCount) {

@@ -51,8 +51,10 @@ public class WebBlockingFilter implements Filter {
     @Override
     @SuppressWarnings("all")
     public void doFilter(ServletRequest request, ServletResponse response, FilterChain chain) throws IOException, ServletException {
+        boolean chained = false;
         try {
             if (container == null || container.size() == 0) {
+                chained = true;
                 chain.doFilter(request, response);
                 return;
             }
@@ -64,6 +66,7 @@ public class WebBlockingFilter implements Filter {
                 }
                 switch (context.status) {
                     case SUCCESS:
+                        chained = true;
                         chain.doFilter(request, response);
                         return;
                     case FAIL:
@@ -83,6 +86,9 @@ public class WebBlockingFilter implements Filter {
                 }
             }
         } catch (Exception e) {
+            if (chained) {
+                throw e;
+            }
             logger.warn("do blocking filter error", e);
         }
         chain.doFilter(request, response);

@@ -49,9 +49,12 @@ public abstract class AbstractTopRecordStrategy<T, R> implements Strategy<T, R>,
         Map<String, Long> ret = Maps.newHashMap();
         Iterator<String> keys = cache.asMap().keySet().iterator();
         String key = null;
+        AtomicLong value;
         while (keys.hasNext()) {
             key = keys.next();
-            ret.put(key, cache.getIfPresent(key).longValue());
+            if ((value = cache.getIfPresent(key)) != null) {
+                ret.put(key, value.longValue());
+            }
         }
         return ret;
     }

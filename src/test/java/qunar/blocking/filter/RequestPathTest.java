@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.alibaba.dubbo.common.URL;
 import com.alibaba.dubbo.rpc.Invocation;
@@ -14,12 +15,14 @@ import com.alibaba.dubbo.rpc.RpcResult;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableSet;
 
+import javax.servlet.ServletException;
 import javax.servlet.http.Cookie;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
 
 import qunar.blocking.base.Context;
 import qunar.blocking.base.Identify;
@@ -104,6 +107,21 @@ public class RequestPathTest {
         assertFalse(WebHost.passes(unlockingFilter(Context.Status.FAIL), WebHost.request("10.0.0.2")));
         assertFalse(WebHost.passes(unlockingFilter(Context.Status.NA), WebHost.request("10.0.0.1")));
         assertTrue(WebHost.passes(unlockingFilter(Context.Status.NA), WebHost.request("10.0.0.2")));
+    }
+
+    @Test
+    public void anErrorOfTheAppIsRaisedAndTheAppRunsOnce() throws Exception {
+        final int[] runs = new int[1];
+        try {
+            unlockingFilter(Context.Status.SUCCESS).doFilter(WebHost.request("10.0.0.1"), new MockHttpServletResponse(),
+                    (request, response) -> {
+                        runs[0]++;
+                        throw new ServletException("app error");
+                    });
+            fail();
+        } catch (ServletException e) {
+            assertEquals(1, runs[0]);
+        }
     }
 
     @Test

@@ -36,7 +36,6 @@ public class StrategiesTest {
         for (String ip : new String[] {"10.0.0.1", "10.0.0.2"}) {
             String[] abnormal = ip.equals("10.0.0.1") ? listed : tooFast;
             assertTrue(host.passes(ip, abnormal));
-            assertTrue(host.passes(ip, abnormal));
             assertFalse(host.passes(ip, abnormal));
         }
         for (int i = 0; i < 4; i++) {

@@ -71,7 +71,7 @@ public class CountEntry {
             // Once the window has passed, the count restarts at zero and this call does not limit.
             if (now - timestamp > period) {// expired
                 timestamp = now;
-                count = new AtomicInteger(0);
+                count.set(0);
             } else if (count.longValue() >= limitCount) {
                 return true;
             }

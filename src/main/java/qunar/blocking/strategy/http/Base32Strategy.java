@@ -6,6 +6,7 @@ import javax.servlet.ServletRequest;
 import javax.servlet.ServletResponse;
 
 import org.apache.commons.lang.StringUtils;
+import org.apache.commons.lang.math.NumberUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -40,9 +41,9 @@ public class Base32Strategy extends AbstractLocalStrategy<ServletRequest, Servle
             return Context.Status.NA;
         }
         if (null != array && 5 == array.length) {
-            double randomNum = Double.parseDouble(array[0]);
+            double randomNum = NumberUtils.toDouble(array[0], -1);
             if (0 <= randomNum && 1 >= randomNum) {
-                long timeCount = curTime - Long.parseLong(array[2]);
+                long timeCount = curTime - NumberUtils.toLong(array[2], 0);
                 if (timeCount >= timeSpan * 1000) {
                     return Context.Status.FAIL;
                 }

@@ -36,6 +36,7 @@ public class BehaviourStrategy extends AbstractLocalStrategy<ServletRequest, Ser
                 if (behavioursEntity == null) {
                     behavioursEntity = new BehavioursEntity(limitSize, limitTime, limitRatio, abnormalWorkflow);
                     storage.put(context.id, behavioursEntity);
+                    behavioursEntity.addBehaviour(workflow, consumingTime);
                 } else {
                     Boolean ret = behavioursEntity.isNormal();
                     if (!ret) {
