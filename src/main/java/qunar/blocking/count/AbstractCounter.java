@@ -26,11 +26,10 @@ abstract class AbstractCounter implements Counter, ManageAccess<State, State> {
     @Override
     public List<State> get(String[] param) {
         LinkedList<State> ret = new LinkedList<State>();
-        State ss = null;
-        for (String s : param) {
-            ss = cache.getState(s);
-            if (ss != null) {
-                ret.add(ss);
+        for (String id : param) {
+            State state = cache.getState(id);
+            if (state != null) {
+                ret.add(state);
             }
         }
         return ret;

@@ -55,7 +55,7 @@ public class ManageHandler extends JsonResponseHandler {
 
     private Object getAccessValue(ManageAccess access, String accessParam) {
         try {
-            String[] s = (String[]) RequestUtil.mapper.readValue(URLDecoder.decode(accessParam, "utf-8"), ref);
+            String[] s = RequestUtil.mapper.readValue(URLDecoder.decode(accessParam, "utf-8"), ref);
             return access.get(s);
         } catch (UnsupportedEncodingException e) {
             return null;

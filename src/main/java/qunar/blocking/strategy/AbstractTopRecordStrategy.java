@@ -48,10 +48,9 @@ public abstract class AbstractTopRecordStrategy<T, R> implements Strategy<T, R>,
     public Map<String, Long> getAll() {
         Map<String, Long> ret = Maps.newHashMap();
         Iterator<String> keys = cache.asMap().keySet().iterator();
-        String key = null;
         AtomicLong value;
         while (keys.hasNext()) {
-            key = keys.next();
+            String key = keys.next();
             if ((value = cache.getIfPresent(key)) != null) {
                 ret.put(key, value.longValue());
             }

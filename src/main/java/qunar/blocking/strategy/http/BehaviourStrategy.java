@@ -32,14 +32,13 @@ public class BehaviourStrategy extends AbstractLocalStrategy<ServletRequest, Ser
         if (workflow != null && startTimestamp != null && endTimestamp != null) {
             long consumingTime = Long.parseLong(endTimestamp) - Long.parseLong(startTimestamp);
             try {
-                BehavioursEntity behavioursEntity = (BehavioursEntity)storage.get(context.id);
+                BehavioursEntity behavioursEntity = storage.get(context.id);
                 if (behavioursEntity == null) {
                     behavioursEntity = new BehavioursEntity(limitSize, limitTime, limitRatio, abnormalWorkflow);
                     storage.put(context.id, behavioursEntity);
                     behavioursEntity.addBehaviour(workflow, consumingTime);
                 } else {
-                    Boolean ret = behavioursEntity.isNormal();
-                    if (!ret) {
+                    if (!behavioursEntity.isNormal()) {
                         return Context.Status.FAIL;
                     }
                     behavioursEntity.addBehaviour(workflow, consumingTime);

@@ -17,7 +17,7 @@ public class PEBlackListStrategy extends AbstractLocalStrategy<ServletRequest, S
     @Override
     public Context.Status handle(Context<ServletRequest, ServletResponse> context) {
         try {
-            Boolean ret = (Boolean)storage.get(context.id);
+            Boolean ret = storage.get(context.id);
             if (ret == null) {
                 storage.put(context.id, true);
             } else {
