@@ -10,8 +10,8 @@ public class LocalCounter extends AbstractCounter {
     }
 
     @Override
-    public void reset(String matcher, long allCount) {
-        cache.merge(matcher, allCount, State.MERGE_RESET);
+    public void reset(String id, long allCount) {
+        cache.merge(id, allCount, State.MERGE_RESET);
     }
 
 }

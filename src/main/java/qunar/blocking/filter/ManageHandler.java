@@ -62,17 +62,17 @@ public class ManageHandler extends JsonResponseHandler {
         }
     }
 
-    private ManageAccess find(String handler, String executor, String isCounter, String strategyName) {
+    private ManageAccess find(String handler, String executor, String collector, String strategyName) {
         for (DefaultInvokeHandler h : container) {
             if (h.name().equals(handler)) {
-                List<AbstractExecutor> a_list = h.getExecutors();
-                for (AbstractExecutor e : a_list) {
+                List<AbstractExecutor> executors = h.getExecutors();
+                for (AbstractExecutor e : executors) {
                     if (e.name().equals(executor)) {
-                        if (isCounter != null) {
+                        if (collector != null) {
                             return (ManageAccess) e.getCounter();
                         } else {
-                            List<Strategy> s_list = e.getStrategies();
-                            for (Strategy s : s_list) {
+                            List<Strategy> strategies = e.getStrategies();
+                            for (Strategy s : strategies) {
                                 if (s.name().equals(strategyName)) {
                                     return (ManageAccess) s;
                                 }
@@ -82,6 +82,6 @@ public class ManageHandler extends JsonResponseHandler {
                 }
             }
         }
-        throw new IllegalArgumentException(handler + ":" + executor + ":" + isCounter + ":" + strategyName);
+        throw new IllegalArgumentException(handler + ":" + executor + ":" + collector + ":" + strategyName);
     }
 }

@@ -64,10 +64,10 @@ public abstract class AbstractTopRecordStrategy<T, R> implements Strategy<T, R>,
     @Override
     public List<Long> get(String[] param) {
         LinkedList<Long> ret = new LinkedList<>();
-        AtomicLong t;
-        for (String p : param) {
-            t = cache.getIfPresent(p);
-            ret.add(t == null ? 0 : t.get());
+        AtomicLong count;
+        for (String id : param) {
+            count = cache.getIfPresent(id);
+            ret.add(count == null ? 0 : count.get());
         }
         return ret;
     }

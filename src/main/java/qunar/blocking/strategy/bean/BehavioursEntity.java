@@ -61,16 +61,16 @@ public class BehavioursEntity {
             simpleWorkflow = Util.removeDuplicate(workflow);
         }
 
-        boolean flag1 = true;
-        boolean flag2 = true;
+        boolean normalWorkflow = true;
+        boolean normalTime = true;
         //在异常行为列表中
-        if (abnormalWorkflow.contains(simpleWorkflow)) flag1 = false;
+        if (abnormalWorkflow.contains(simpleWorkflow)) normalWorkflow = false;
         //处理时间小于限制时间
-        if (consumingTime < limitTime) flag2 = false;
+        if (consumingTime < limitTime) normalTime = false;
 
         // A behaviour is abnormal when its reduced workflow is listed or when it took less than
         // limitTime.
-        return flag1 && flag2;
+        return normalWorkflow && normalTime;
     }
 
     private void reset() {

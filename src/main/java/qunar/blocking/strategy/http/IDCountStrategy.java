@@ -16,9 +16,9 @@ public class IDCountStrategy extends AbstractLocalStrategy<ServletRequest, Servl
     public Context.Status handle(Context<ServletRequest, ServletResponse> context) {
         State state = cache.getState(context.id);
         for (Map.Entry<String, Long> limit : limits.entrySet()) {
-            String sPeriod = limit.getKey();
+            String period = limit.getKey();
             long limitCount = limit.getValue();
-            long count = state.getCount().getSumCount(TimeUnit.SECONDS, Long.parseLong(sPeriod));
+            long count = state.getCount().getSumCount(TimeUnit.SECONDS, Long.parseLong(period));
         }
         return Context.Status.SUCCESS;
     }
