@@ -14,6 +14,7 @@ import qunar.blocking.base.Context;
 import qunar.blocking.base.State;
 import qunar.blocking.strategy.AbstractLocalStrategy;
 import qunar.blocking.strategy.constant.ConfigParam;
+import qunar.blocking.strategy.constant.Dict;
 import qunar.blocking.strategy.util.Base32;
 
 public class Base32Strategy extends AbstractLocalStrategy<ServletRequest, ServletResponse> {
@@ -33,7 +34,7 @@ public class Base32Strategy extends AbstractLocalStrategy<ServletRequest, Servle
     @Override
     public Context.Status handle(Context<ServletRequest, ServletResponse> context) {
         long curTime = System.currentTimeMillis();
-        String encodeString = context.request.getParameter("base32Str");
+        String encodeString = context.request.getParameter(Dict.BASE32STR);
         String decodeString = Base32.decode(encodeString);
         String[] array = decodeString.split("/");
 

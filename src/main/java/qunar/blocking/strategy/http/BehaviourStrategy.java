@@ -12,6 +12,7 @@ import org.slf4j.LoggerFactory;
 import qunar.blocking.base.Context;
 import qunar.blocking.strategy.AbstractLocalStrategy;
 import qunar.blocking.strategy.bean.BehavioursEntity;
+import qunar.blocking.strategy.constant.Dict;
 
 public class BehaviourStrategy extends AbstractLocalStrategy<ServletRequest, ServletResponse> {
     private static Logger logger = LoggerFactory.getLogger(BehaviourStrategy.class);
@@ -26,9 +27,9 @@ public class BehaviourStrategy extends AbstractLocalStrategy<ServletRequest, Ser
 
     @Override
     public Context.Status handle(Context<ServletRequest, ServletResponse> context) {
-        String workflow = context.request.getParameter("workflow");
-        String startTimestamp = context.request.getParameter("startTimestamp");
-        String endTimestamp = context.request.getParameter("endTimestamp");
+        String workflow = context.request.getParameter(Dict.WORKFLOW);
+        String startTimestamp = context.request.getParameter(Dict.STARTTIMESTAMP);
+        String endTimestamp = context.request.getParameter(Dict.ENDTIMESTAMP);
         if (workflow != null && startTimestamp != null && endTimestamp != null) {
             long consumingTime = Long.parseLong(endTimestamp) - Long.parseLong(startTimestamp);
             try {
