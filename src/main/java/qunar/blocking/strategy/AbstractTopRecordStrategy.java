@@ -48,10 +48,10 @@ public abstract class AbstractTopRecordStrategy<T, R> implements Strategy<T, R>,
     public Map<String, Long> getAll() {
         Map<String, Long> ret = Maps.newHashMap();
         Iterator<String> keys = cache.asMap().keySet().iterator();
-        AtomicLong value;
         while (keys.hasNext()) {
             String key = keys.next();
-            if ((value = cache.getIfPresent(key)) != null) {
+            AtomicLong value = cache.getIfPresent(key);
+            if (value != null) {
                 ret.put(key, value.longValue());
             }
         }
@@ -64,9 +64,8 @@ public abstract class AbstractTopRecordStrategy<T, R> implements Strategy<T, R>,
     @Override
     public List<Long> get(String[] param) {
         LinkedList<Long> ret = new LinkedList<>();
-        AtomicLong count;
         for (String id : param) {
-            count = cache.getIfPresent(id);
+            AtomicLong count = cache.getIfPresent(id);
             ret.add(count == null ? 0 : count.get());
         }
         return ret;

@@ -37,13 +37,12 @@ public class BehaviourStrategy extends AbstractLocalStrategy<ServletRequest, Ser
                 if (behavioursEntity == null) {
                     behavioursEntity = new BehavioursEntity(limitSize, limitTime, limitRatio, abnormalWorkflow);
                     storage.put(context.id, behavioursEntity);
-                    behavioursEntity.addBehaviour(workflow, consumingTime);
                 } else {
                     if (!behavioursEntity.isNormal()) {
                         return Context.Status.FAIL;
                     }
-                    behavioursEntity.addBehaviour(workflow, consumingTime);
                 }
+                behavioursEntity.addBehaviour(workflow, consumingTime);
             } catch (IOException e) {
                 logger.warn("aaa", e);
             }
